@@ -549,7 +549,7 @@ public class AnswerFragment extends Fragment{
                     // runs.
                     editor.commit();  //添加数据
                     formBody= null;
-                    CheckFile.getInstance().saveFile(MainActivity.mainActivity.getChannelId(), jsonObject.getString("imei"));
+                    CheckFile.getInstance().saveFile(MainActivity.mainActivity.getChannelId(), result);
                     MainActivity.mainActivity.saveIMEI= jsonObject.getString("imei");
                     requestUserInfo();
                 } catch (JSONException e) {

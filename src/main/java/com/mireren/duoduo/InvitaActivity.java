@@ -160,10 +160,10 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
 
     public void onCashOut() {
         // The name is registered before the activity starts, so repeated taps open only one
-        // CashInviteActivity.
-        if (!ManageActivity.getInstance().isActivity("CashInviteActivity")) {
-            ManageActivity.getInstance().addActivity("CashInviteActivity");
-            startActivity(new Intent(InvitaActivity.this, CashInviteActivity.class));
+        // CashActivity.
+        if (!ManageActivity.getInstance().isActivity("CashActivity")) {
+            ManageActivity.getInstance().addActivity("CashActivity");
+            startActivity(new Intent(InvitaActivity.this, CashActivity.class));
         }
     }
 
@@ -248,7 +248,7 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
     }
 
     public void showLoading() {
-        new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -263,7 +263,7 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
                     e.printStackTrace();
                 }
             }
-        };
+        });
     }
 
     private InviteRankBinding headerBinding;
@@ -416,8 +416,8 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
                             try {
                                 // A missing or null "data" leaves the list unchanged. An empty
                                 // array marks the end. Otherwise every object is appended and the
-                                // adapter is reset with the full list. A parse failure skips
-                                // hideDialog, so the dialog stays up.
+                                // adapter is reset with the full list. A parse failure hides
+                                // the dialog too.
                                 JSONObject data = new JSONObject(jsonString);
                                 if (!data.isNull("data")) {
                                     if (data.getJSONArray("data").length() == 0) {
@@ -434,6 +434,7 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
                                 hideDialog();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hideDialog();
                             }
                         }
                     });

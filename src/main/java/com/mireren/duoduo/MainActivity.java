@@ -357,6 +357,8 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         mViewPager.setCurrentItem(0);
         AudioPlay.getInstance(mContext).onAudioBG(mContext);
         GameRecord.getInstance().setIsCount(false);
+        checkAgree();
+        checkVer();
     }
 
     // 更新方法
@@ -528,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Intent in = new Intent(MainActivity.this,HalfScreenActivity.class);
+                Intent in = new Intent(MainActivity.this,UnifiedInterstitialActivity.class);
                 in.putExtra("postId", Constant.HALFSCREEN);
                 startActivity(in);
             }
@@ -569,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     // 注册登录
     public void jumpLogIn(){
-        startActivity(new Intent(this, SignInActivity.class));
+        startActivity(new Intent(this, RegActivity.class));
     }
 
     // 手机登录页
@@ -628,18 +630,18 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     // 个人页
     public void onPersonal(){
-        startActivity(new Intent(this, PersonalViewActivity.class));
+        startActivity(new Intent(this, SetingActivity.class));
     }
 
     // 退出微信登录
     public void onExit(){
         api.unregisterApp();
-        startActivity(new Intent(this, SignInActivity.class));
+        startActivity(new Intent(this, RegActivity.class));
     }
 
     // 通用页
     public void onCurrency(String url, String titleName){
-        Intent in = new Intent(this, CurrencyWebViewActivity.class);
+        Intent in = new Intent(this, WebViewActivity.class);
         in.putExtra("url",url);
         in.putExtra("titleName",titleName);
         startActivity(in);
@@ -680,14 +682,14 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
                     if(onCheckJumpWeixin()){
                         jumpLogIn();
                     }else{
-                        startActivity(new Intent(this, CashOutWebViewActivity.class));
+                        startActivity(new Intent(this, CashActivity.class));
                     }
                 } else {
                     if(GameRecord.getInstance().getGameData().getInt("answernum") > 20){
                         if(onCheckJumpWeixin()){
                             jumpLogIn();
                         }else{
-                            startActivity(new Intent(this, CashOutWebViewActivity.class));
+                            startActivity(new Intent(this, CashActivity.class));
                         }
                     }else{
                         if(GameRecord.getInstance().getJsonObject() != null){

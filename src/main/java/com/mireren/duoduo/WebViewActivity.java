@@ -114,6 +114,7 @@ public class WebViewActivity extends AppCompatActivity {
         //隐藏原生的缩放控件
         settings.setDisplayZoomControls(false);
         settings.setDomStorageEnabled(true);
+        webView.addJavascriptInterface(new WebAppInsideInterface(), "android");
         //加载url
         webView.loadUrl(url);
         webView.getSettings().setSavePassword(false);
