@@ -20,7 +20,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
     public AgreementDialog(Context context, int themeResId, String content, OnCloseListener listener) {
         super(context, themeResId);
         this.listener = listener;
-        setContentView(R.layout.dialog_agreement);
+        setContentView(R.layout.dialog_commom);
         setCanceledOnTouchOutside(false);
         titleTxt = (TextView) findViewById(R.id.dialog_title);
         contentTxt = (TextView) findViewById(R.id.dialog_content);
