@@ -644,6 +644,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         Intent in = new Intent(this, WebViewActivity.class);
         in.putExtra("url",url);
         in.putExtra("titleName",titleName);
+        in.putExtra("userId", MoneyFragment.userId());
         startActivity(in);
     }
 
