@@ -12,8 +12,6 @@ import com.mireren.duoduo.tools.ManageActivity;
 import com.mireren.duoduo.utils.AdRule;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,29 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The answer tab: answering, the result screen, the after-answer ad rule, the red packet. */
 public class AnswerJobsTest extends AppTestBase {
-
-    @Before
-    public void reset() {
-        GameRecord g = GameRecord.getInstance();
-        g.setGameData(null);
-        g.setJsonObject(null);
-        g.setCpaJson(null);
-        g.setFunJson(null);
-        MainActivity.isForeground = false;
-        AdRule.getInstance().isResume = false;
-        AdRule.getInstance().setIsLoad(true);
-        ManageActivity.getInstance().removeActivity("UnifiedInterstitialActivity");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
-                android.Manifest.permission.INTERNET, android.Manifest.permission.WAKE_LOCK);
-    }
-
-    @After
-    public void leaveClean() {   // statics other test classes share
-        MainActivity.isForeground = false;
-        AdRule.getInstance().isResume = false;
-        AdRule.getInstance().setIsLoad(true);
-        ManageActivity.getInstance().removeActivity("UnifiedInterstitialActivity");
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

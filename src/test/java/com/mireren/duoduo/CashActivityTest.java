@@ -44,20 +44,13 @@ public class CashActivityTest extends AppTestBase {
 
     @Before
     public void resetRecord() throws Exception {
-        GameRecord r = GameRecord.getInstance();
-        r.setCashJson(null);
-        r.setFunJson(null);
-        r.setCpaJson(null);
-        r.setIsCount(false);
         // a download task already known: no request leaves 127.0.0.1
-        r.setCashDownJson(new JSONObject("{\"data\":[{\"adid\":\"1\",\"pagename\":\"x.y\",\"downurl\":\"z\"}]}"));
-        ManageActivity.getInstance().removeActivity("CashActivity");
+        GameRecord.getInstance().setCashDownJson(new JSONObject("{\"data\":[{\"adid\":\"1\",\"pagename\":\"x.y\",\"downurl\":\"z\"}]}"));
     }
 
     @After
     public void stopMock() throws Exception {
         if (mock != null) mock.shutdown();
-        GameRecord.getInstance().setGameData(null);
     }
 
     @Test

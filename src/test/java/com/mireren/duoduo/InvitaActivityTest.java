@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.mingle.widget.ShapeLoadingDialog;
 import com.mireren.duoduo.tools.GameRecord;
-import com.mireren.duoduo.tools.ManageActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,7 +30,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,16 +41,13 @@ public class InvitaActivityTest extends AppTestBase {
 
     @Before
     public void reset() throws Exception {
-        GameRecord.getInstance().setGameData(null);
         GameRecord.getInstance().setCashDownJson(new JSONObject("{\"data\":[]}")); // CashActivity asks nothing outside
-        ManageActivity.getInstance().removeActivity("CashActivity");
     }
 
     @After
     public void stopMock() throws Exception {
         gate.release(100); // no reply stays held after a failure
         if (mock != null) mock.shutdown();
-        GameRecord.getInstance().setGameData(null);
     }
 
     @Test

@@ -2,21 +2,15 @@ package com.mireren.duoduo;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.mireren.duoduo.tools.GameRecord;
-import com.mireren.duoduo.tools.ManageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,22 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class MainLaunchBase extends AppTestBase {
     protected MainActivity main;
     protected int uid;
-
-    @Before
-    public void resetStatics() throws Exception {
-        GameRecord.getInstance().setGameData(null);
-        GameRecord.getInstance().setJsonObject(null);
-        ManageActivity.getInstance().removeActivity("AgreementActivity");
-        MainActivity.isForeground = false; // else onResume loads nothing
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // roots cached from an earlier test's storage
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
-    @After
-    public void leaveForeground() {
-        MainActivity.isForeground = false;
-    }
 
     protected void launch() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -19,11 +19,8 @@ import com.mireren.duoduo.tools.CommomDialog;
 import com.mireren.duoduo.tools.GameRecord;
 import com.mireren.duoduo.utils.SPUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,21 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity: start, privacy consent, update check, tabs, back key, user restored from the cache file. */
 public class StartJobsTest extends AppTestBase {
-
-    @Before
-    public void reset() {
-        GameRecord.getInstance().setGameData(null);
-        GameRecord.getInstance().setJsonObject(null);
-        MainActivity.isForeground = false;
-        // granted, so that no permission request is the first started activity
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
-                android.Manifest.permission.INTERNET, android.Manifest.permission.WAKE_LOCK);
-    }
-
-    @After
-    public void leaveClean() {   // a resumed MainActivity would make the next one skip its refresh
-        MainActivity.isForeground = false;
-    }
 
     private static ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class).setup();
