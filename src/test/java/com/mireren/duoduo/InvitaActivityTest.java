@@ -66,7 +66,7 @@ public class InvitaActivityTest extends AppTestBase {
         scrollToEnd(list);
         waitFor("page 1", () -> rows(list) == 13);
         scrollToEnd(list);
-        waitFor("page 2", () -> server.count("InviCash/getRecord") == 3);
+        waitFor("page 2 handled", () -> server.count("InviCash/getRecord") == 3 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("2", server.lastParams("InviCash/getRecord").get("page"));
         for (int i = 0; i < 2; i++) scrollToEnd(list);
         assertEquals(3, server.count("InviCash/getRecord"));
