@@ -48,7 +48,7 @@ public class StartJobsTest extends AppTestBase {
     private static <T extends Dialog> T shown(Class<T> type) {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (type.isInstance(d) && d.isShowing()) return type.cast(d);
+            if (d.getClass() == type && d.isShowing()) return type.cast(d);
         }
         return null;
     }
