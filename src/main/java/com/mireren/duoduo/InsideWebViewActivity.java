@@ -229,9 +229,13 @@ public class InsideWebViewActivity extends AppCompatActivity implements CustomAd
                     if (runNum >= 5) {
                         isClick = true;
                         showAdTask();
-                        timerTask.cancel();
+                        // 关闭按钮可能同时在 UI 线程清空这两个字段
+                        cancel();
                         timerTask = null;
-                        timer.cancel();
+                        Timer t = timer;
+                        if (t != null) {
+                            t.cancel();
+                        }
                         timer = null;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -341,6 +345,10 @@ public class InsideWebViewActivity extends AppCompatActivity implements CustomAd
         if (handler != null) {
             handler = null;
         }
+        if (insideWebViewActivity == this) {
+            insideWebViewActivity = null;
+            mContext = null;
+        }
         super.onDestroy();
     }
 
@@ -421,7 +429,7 @@ public class InsideWebViewActivity extends AppCompatActivity implements CustomAd
         if (adType == 0) {
             mUrl = MainActivity.HTTPPATH + "?s=/Subject/resurrection&userId=" + userId;
         } else {
-            int dd = (int) (new Random().nextFloat() * 4) + 1;
+            int dd = (int) (new Random().nextFloat() * 3) + 3; // 3~5 倍
             double moy = gold * dd;
             mUrl = MainActivity.HTTPPATH + "?s=/Subject/onReceive&userId=" + userId + "&money=" + moy;
             System.out.println();

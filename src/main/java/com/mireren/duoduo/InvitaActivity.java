@@ -200,11 +200,10 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
                     @Override
                     public void accept(final String jsonString) {
                         try {
-                            // The raw body is stored before the message is sent, so handleMessage
-                            // reads it. A later response that arrives before the message is
-                            // handled overwrites it.
+                            // The raw body is stored and also sent with the message, so each page
+                            // is handled with its own response even when two overlap.
                             InvitaActivity.this.jsonString = jsonString;
-                            mUpdateProgressHandler.sendEmptyMessage(10001);
+                            mUpdateProgressHandler.obtainMessage(10001, jsonString).sendToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -390,6 +389,9 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
             binding.unbind();
         }
         binding = null;
+        if (mContext == this) {
+            mContext = null;
+        }
         if (headerBinding != null) {
             headerBinding.unbind();
             headerBinding = null;
@@ -407,7 +409,9 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10001: {
-                    if (binding.derecyclerView == null) {
+                    final String jsonString = (String) msg.obj;
+                    // The screen may have closed (binding released) before the response came.
+                    if (binding == null || binding.derecyclerView == null) {
                         return;
                     }
                     binding.derecyclerView.post(new Runnable() {

@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mireren.duoduo.dy.DeviceIdUtils;
 import com.mireren.duoduo.tools.CallBack;
 import com.mireren.duoduo.utils.OKHttpInterface;
+import com.mireren.duoduo.utils.Utils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -177,7 +178,10 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
                         return true;
                     }
 
-                    return super.shouldOverrideUrlLoading(view, url);
+                    // 只有本站页面留在这里 (带 android 接口), 其他网站交给浏览器
+                    if (Uri.parse(MainActivity.HTTPPATH).getHost().equals(Uri.parse(url).getHost())) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
                 }
 
                 try {
@@ -199,7 +203,11 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
                 //当有文件下载的时候，会回调该接口。调用系统浏览器进行下载
                 Uri uri = Uri.parse(s);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -303,7 +311,9 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
     Timer timer;
     TimerTask timerTask;
     public void loginWX() {
-
+        if (timer != null) {
+            return; // 上一次授权请求还在等待
+        }
         // 延迟1秒发起微信授权请求
         timerTask = new TimerTask() {
                 @Override
@@ -350,6 +360,7 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
                                 getWXUserInfo(token, openId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.Toast(RegActivity.this, "微信登录失败，请重试");
                             }
                         }
                     });
@@ -410,6 +421,7 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
                                 sharedPreferences.commit();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.Toast(RegActivity.this, "微信登录失败，请重试");
                             }
                         }
                     });

@@ -143,7 +143,7 @@ public class SetingActivity extends AppCompatActivity implements CustomAdapt {
             try {
 
                 String headImage=URLDecoder.decode(GameRecord.getInstance().getGameData().getString("headimage"));
-                 if(!headImage.equals("null")){ Glide.with(this).load(URLDecoder.decode(headImage)).into(binding.imgHead);}
+                 if(!headImage.equals("null")){ Glide.with(this).load(headImage).into(binding.imgHead);}
 
                 if(GameRecord.getInstance().getGameData().getString("nickname").trim().equals("")){
 

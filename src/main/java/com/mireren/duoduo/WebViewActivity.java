@@ -175,7 +175,11 @@ public class WebViewActivity extends AppCompatActivity {
             public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -304,7 +308,7 @@ public class WebViewActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                webView.canGoBack();
+                onBackPressed();
                 //已经消费本次返回事件了
                 return true;
             }
@@ -326,6 +330,9 @@ public class WebViewActivity extends AppCompatActivity {
             webView.removeAllViews();
             webView.destroy();
             WebStorage.getInstance().deleteAllData();
+        }
+        if (mContext == this) {
+            mContext = null;
         }
 
         super.onDestroy();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -127,6 +128,13 @@ public class InvitaActivityTest extends AppTestBase {
             RecyclerView list = a.findViewById(R.id.derecyclerView);
             assertEquals(rowsAfter, rows(list));
         }
+
+        // the screen closes while its request is held: the late reply finds no list and is dropped
+        Robolectric.buildActivity(InvitaActivity.class).setup().pause().stop().destroy();
+        gate.release();
+        waitFor("the late reply sent", () -> mock.getRequestCount() == 3 && gate.availablePermits() == 0);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
 
     private static int rows(RecyclerView list) {

@@ -1,7 +1,9 @@
 package com.mireren.duoduo;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.mireren.duoduo.tools.NewsWebview;
@@ -57,6 +59,10 @@ public class WebScreensTest extends MainLaunchBase {
         main.jumpLogIn();
         RegActivity reg = Robolectric.buildActivity(RegActivity.class, assertScreen(RegActivity.class)).setup().get();
         assertEquals(MainActivity.HTTPPATH + "?s=/RegPhone&openId=" + main.saveIMEI, shadowOf(reg.webView).getLastLoadedUrl());
+        WebViewClient pages = shadowOf(reg.webView).getWebViewClient();
+        assertFalse(pages.shouldOverrideUrlLoading(reg.webView, MainActivity.HTTPPATH + "?s=/RegPhone&step=2"));
+        assertTrue(pages.shouldOverrideUrlLoading(reg.webView, "https://other.example/news")); // another site: the browser
+        assertEquals("https://other.example/news", next().getDataString());
         ((RegInterface) shadowOf(reg.webView).getJavascriptInterface("android")).onCloseView();
         assertTrue(reg.isFinishing());
 
@@ -114,5 +120,8 @@ public class WebScreensTest extends MainLaunchBase {
         long now = SystemClock.uptimeMillis();
         other.findViewById(R.id.TitleBackBtn).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(other.isFinishing());
+        WebViewActivity third = Robolectric.buildActivity(WebViewActivity.class, page.getIntent()).setup().get();
+        third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // no earlier page: back closes it
+        assertTrue(third.isFinishing());
     }
 }
