@@ -46,8 +46,8 @@ import org.json.JSONObject;
 /**
  * Fragment showing one question with two answers and a 5-second countdown. Answers are accepted
  * only after the countdown ends. The system re-creates fragments through the no-arg constructor,
- * and then the mainActivity field stays null. The click listeners use the static
- * MainActivity.mainActivity instead.
+ * so onCreateView takes mainActivity from the host. The click listeners use the static
+ * MainActivity.mainActivity.
  */
 @SuppressLint("ValidFragment")
 public class AnswerFragment extends Fragment{
@@ -103,6 +103,7 @@ public class AnswerFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_answer, container,false);
+        mainActivity= (MainActivity) getActivity();
         inintData(view);
         return view;
     }
@@ -251,6 +252,11 @@ public class AnswerFragment extends Fragment{
         // Cleared before the request so the next answer needs a new countdown. requestUserInfo()
         // restarts one only while this is false.
         isClock= false;  //重置时钟状态
+        if(jsonObject==null){  //题目没有加载成功: 重新加载题目和时钟
+            isClick= false;
+            requestUserInfo();
+            return;
+        }
         if(GameRecord.getInstance().getGameData()!=null){
             try {  //解析游戏数据
                 // Without game data nothing is sent, and isClick stays true until updateInfo()

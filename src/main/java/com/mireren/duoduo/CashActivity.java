@@ -229,6 +229,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                 userId = GameRecord.getInstance().getGameData().getInt("userid");
             }
             if (userId == 0) {
+                isStart = false;
                 return;
             }
             OKHttpInterface.getInstance().httpGet(MainActivity.HTTPPATH + "?s=/CashOutInfo/onCheck&userId=" + userId+"&channelid="+getChannelId(), new CallBack() {
@@ -236,6 +237,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                 public void accept(final String result) {
                     try {
                         if (result.equals("")) {
+                            isStart = false;
                             return;
                         }
                         runOnUiThread(new Runnable() {
@@ -247,6 +249,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                                     onState();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    isStart = false;
                                 }
                             }
                         });
@@ -283,6 +286,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                 if (isTips){
                     onShowTips();
                 }else {
+                    isStart = false;
                     if (jsonObject.getJSONObject("adTask").getInt("winnum")-jsonObject.getJSONObject("adTask").getInt("cunnum")>0) {
                         isStart = false;
                         Utils.Toast(CashActivity.this, "继续答对"+(jsonObject.getJSONObject("adTask").getInt("winnum")-jsonObject.getJSONObject("adTask").getInt("cunnum"))+"道题，可提现");
@@ -310,6 +314,7 @@ public class CashActivity extends Activity implements CancelAdapt {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            isStart = false;
         }
     }
 
@@ -476,6 +481,9 @@ public class CashActivity extends Activity implements CancelAdapt {
                 }
             }else {
                 JSONObject jsonObject=GameRecord.getInstance().getCashDownJson();
+                if (jsonObject == null) {
+                    return; // 下载信息还没有返回
+                }
                 if (MainActivity.checkApkExist(MainActivity.mainActivity, jsonObject.getJSONArray("data").getJSONObject(0).getString("pagename"))) {
                     GameRecord.getInstance().setIsCount(true);
                     MainActivity.mainActivity.openApp(1, jsonObject.getJSONArray("data").getJSONObject(0).getString("pagename"));
@@ -644,7 +652,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                         public void run() {
                             try {
                                 updateUI(index);
-                                index=index+1;
+                                index=(index+1)%8;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -657,7 +665,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                             public void run() {
                                 try {
                                     updateUI(index);
-                                    index=index+1;
+                                    index=(index+1)%8;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -682,7 +690,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                                         }
                                         showCash();
                                     }
-                                    index=index+1;
+                                    index=(index+1)%8;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -949,7 +957,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                 }
             });
             if (GameRecord.getInstance().getCashDownJson() == null) {
-                OKHttpInterface.getInstance().httpGet("http://ssp.example/?s=/Index/Cpd", new CallBack() {
+                OKHttpInterface.getInstance().httpGet("https://ssp.example/?s=/Index/Cpd", new CallBack() {
                     @Override
                     public void accept(final String result) {
                         try {
@@ -1150,9 +1158,13 @@ public class CashActivity extends Activity implements CancelAdapt {
             progressDialog = null;
         }
         if (downloadFilesGameTask != null) {
+            downloadFilesGameTask.cancel(true); // 之后不再回调进度
             downloadFilesGameTask = null;
         }
         mSavePath = null;
+        if (mContext == this) {
+            mContext = null;
+        }
         super.onDestroy();
     }
 

@@ -451,8 +451,8 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
             if(Integer.parseInt(sA[1])>Integer.parseInt(lA[1])){
                 return true;
             } else if (Integer.parseInt(sA[1]) == Integer.parseInt(lA[1])){
-                if(sA.length == 3 && lA.length == 3){
-                    if(Integer.parseInt(sA[2])>Integer.parseInt(lA[2])){
+                if(sA.length == 3){  // 本地没有第三位按 0 比较
+                    if(Integer.parseInt(sA[2]) > (lA.length == 3 ? Integer.parseInt(lA[2]) : 0)){
                         return true;
                     } else {
                         return false;
@@ -1426,6 +1426,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     @Override
     protected void onDestroy() {
+        getApplication().unregisterActivityLifecycleCallbacks(activityLifeCycle);
         if (api != null){
             api.unregisterApp();
             api = null;
@@ -1729,6 +1730,9 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
     public void shapeImage(final String src, int type) {
 
         Bitmap bmp = getImageInputStream(src);
+        if (bmp == null) {
+            return; // 图片下载失败, 没有可分享的
+        }
         sharePicture(bmp, type);
     }
 
@@ -1815,8 +1819,10 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         return "";
     }
 
+    private ActivityLifeCycle activityLifeCycle;
+
     private void initAllInfo() {
-        getApplication().registerActivityLifecycleCallbacks(new ActivityLifeCycle());
+        getApplication().registerActivityLifecycleCallbacks(activityLifeCycle = new ActivityLifeCycle());
         new NetWorkSpeedUtils(getApplicationContext()).startShowNetSpeed();
     }
 

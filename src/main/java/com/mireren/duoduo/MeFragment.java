@@ -31,8 +31,8 @@ import org.json.JSONException;
 public class MeFragment extends Fragment {
 
     /**
-     * The no-argument constructor leaves this null, yet the click handlers and inintData
-     * dereference it. The fragment therefore works only when built with MainActivity.
+     * The no-argument constructor (the system's re-creation) leaves this null until
+     * onCreateView takes it from the host.
      */
     private MainActivity mainActivity;
     public ViewGroup containerOne;
@@ -63,6 +63,7 @@ public class MeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.activity_me, container, false);
+        mainActivity = (MainActivity) getActivity();
         inintData(view);
         return view;
     }
@@ -170,12 +171,11 @@ public class MeFragment extends Fragment {
                                 public void run() {
                                     try {
                                         if (!GameRecord.getInstance().getGameData().getString("headimage").equals("")) {
-                                            // The URL is decoded here and again before loading.
-                                            // For example, "%2541" becomes "%41", then "A". A
-                                            // literal "null" string is skipped.
+                                            // The stored URL was encoded once at sign-in, so it
+                                            // is decoded once. A literal "null" string is skipped.
                                             String s = URLDecoder.decode(GameRecord.getInstance().getGameData().getString("headimage"));
                                             if (!s.equals("null")) {
-                                                Glide.with(MainActivity.mainActivity).load(URLDecoder.decode(s)).into(ivOnePhoto);
+                                                Glide.with(MainActivity.mainActivity).load(s).into(ivOnePhoto);
                                             }
                                         }
                                     } catch (Exception e) {

@@ -119,6 +119,30 @@ public class AnswerJobsTest extends AppTestBase {
         assertTrue(wrong.isFinishing());
     }
 
+    // Rule: a question that failed to load (two empty replies) is loaded again by the first tap after the countdown.
+    @Test
+    public void failedQuestionLoadsAgainOnTap() throws Exception {
+        server.failNext("Game/gameSubject", 2);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("two empty replies", () -> server.count("Game/gameSubject") == 2);
+        countdown(a);
+        a.findViewById(R.id.frameanswer1).performClick();
+        waitFor("the question", () -> "中国的首都是哪座城市？".equals(text(a, R.id.subject)));
+        assertEquals(0, server.count("Subject/getSubect"));
+    }
+
+    // Rule: tabs the system re-creates (no-arg constructors) reach MainActivity: 我的 builds its view, the answer tab answers.
+    @Test
+    public void tabsReCreatedBySystem() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("question", () -> GameRecord.getInstance().getJsonObject() != null);
+        main.get().findViewById(R.id.layout_study).performClick(); // the pager then holds all three tabs
+        main.recreate();
+        ShadowToast.reset();
+        main.get().findViewById(R.id.frameanswer1).performClick();
+        assertEquals("看清楚题目再答题！", ShadowToast.getTextOfLatestToast());
+    }
+
     // Job 15: from 6 answers on the result screen opens the interstitial, which counts itself and closes.
     @Test
     public void resultScreenOpensInterstitialFromSixAnswers() throws Exception {

@@ -139,6 +139,7 @@ public class BridgeTest extends MainLaunchBase {
             WebAppInterface android = bridge();
             android.shapeWX(server.url() + "?s=/Share&userId=" + uid, "一起答题赚钱", "答对题目就能提现", "" + uid, 1);
             android.shapeImage(server.url() + "share.png", 2);
+            android.shapeImage(server.url() + "?s=/NoSuchImage", 2); // no picture came: nothing to share
             android.weixinPay(1, uid, "1", "答题会员");
             RecordedRequest order = gateway.takeRequest(10, TimeUnit.SECONDS);
             assertNotNull(order);

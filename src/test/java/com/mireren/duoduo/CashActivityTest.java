@@ -2,6 +2,8 @@ package com.mireren.duoduo;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.support.design.widget.BottomSheetDialog;
 import android.widget.TextView;
 
@@ -15,14 +17,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.security.MessageDigest;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,6 +36,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +96,7 @@ public class CashActivityTest extends AppTestBase {
         checks.add("{\"code\":1,\"pay\":0,\"cashnum\":0" + task + ",\"adTask\":{\"winnum\":3,\"cunnum\":3,\"taskid\":1}}");
         checks.add("{\"code\":1,\"pay\":1,\"cashnum\":5" + task + ",\"adTask\":{\"winnum\":3,\"cunnum\":3,\"taskid\":1}}");
         checks.add("{\"code\":1,\"pay\":1,\"cashnum\":4" + task + ",\"adTask\":{\"winnum\":3,\"cunnum\":2,\"taskid\":1}}");
+        checks.add(""); // an empty reply
         checks.add(checks.getFirst());
         mock = new MockWebServer();
         mock.setDispatcher(new Dispatcher() {
@@ -139,14 +147,46 @@ public class CashActivityTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ShowMoneyDialog);
         for (int light : LIGHTS) assertFalse(a.findViewById(light).isSelected());
 
-        // the sheet's answer row sends the user back to answering: the cash screen closes
+        // an empty reply leaves the start working; the sheet's answer row sends the user back to answering
         ManageActivity.getInstance().addActivity("CashActivity");
+        int sent = mock.getRequestCount();
         a.findViewById(R.id.linearStart).performClick();
+        waitFor("the empty reply", () -> mock.getRequestCount() == sent + 1);
+        waitFor("the start taken again", () -> mock.getRequestCount() == sent + 2 || !a.findViewById(R.id.linearStart).performClick());
         waitFor("the task sheet again", () -> ShadowDialog.getLatestDialog() != sheet
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.frameAnswer).performClick();
         assertTrue(a.isFinishing());
         assertFalse(ManageActivity.getInstance().isActivity("CashActivity"));
+    }
+
+    // The sheet's download row: before its info has come a tap does nothing; closing the screen mid-download stops its progress.
+    @Test
+    public void downloadRowBeforeItsInfoAndClosedMidDownload() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup(); // the screen the cash screen opens from
+        waitFor("the user", () -> GameRecord.getInstance().getGameData() != null);
+        GameRecord.getInstance().setFunJson(new JSONObject().put("btnmoney", 1));
+        ActivityController<CashActivity> c = Robolectric.buildActivity(CashActivity.class).setup();
+        TextView last = c.get().findViewById(R.id.labCash8);
+        waitFor("the amounts", () -> "50".equals(last.getText().toString()));
+        c.get().findViewById(R.id.linearStart).performClick();
+        waitFor("the task sheet", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        View row = ShadowDialog.getLatestDialog().findViewById(R.id.frameAnswer);
+        GameRecord.getInstance().setCashDownJson(null); // its request has not come back yet
+        row.performClick();
+        mock = new MockWebServer(); // a slow download: 32 KB over about a second
+        mock.enqueue(new MockResponse().setBody(new Buffer().write(new byte[32 * 1024])).throttleBody(4096, 100, TimeUnit.MILLISECONDS));
+        mock.start(InetAddress.getByName("127.0.0.1"), 0);
+        GameRecord.getInstance().setCashDownJson(new JSONObject("{\"data\":[{\"adid\":\"1\",\"pagename\":\"x.y\",\"downurl\":\""
+                + mock.url("/slow.apk") + "\"}]}"));
+        row.performClick();
+        ShadowLooper.idleMainLooper(); // the download starts
+        c.pause().stop().destroy();
+        File apk = new File(Environment.getExternalStorageDirectory(), "datiwan/slow.apk");
+        waitFor("the download's end", () -> apk.length() == 32 * 1024);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(); // its progress reaches no closed screen
     }
 
     private static String text(Dialog d, int id) {

@@ -248,6 +248,6 @@ public class StartJobsTest extends AppTestBase {
         assertFalse(MainActivity.isVersion("1.0.0", "1.0.0"));
         assertTrue(MainActivity.isVersion("1.1", "1.0"));
         assertFalse(MainActivity.isVersion("1.0", "1.0"));
-        assertFalse(MainActivity.isVersion("1.0.1", "1.0"));   // mixed lengths: the patch is not compared
+        assertTrue(MainActivity.isVersion("1.0.1", "1.0"));   // a missing patch counts as 0
     }
 }

@@ -53,7 +53,9 @@ public class DownloadFilesTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        onPercent(values[0]);
+        if (!isCancelled()) {
+            onPercent(values[0]);
+        }
     }
 
     @Override
