@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "WrongConstant", "InvalidWakeLockTag", "NewApi"})
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // 重建时不恢复旧的 Fragment: 页面用下面 initDatas 新建、由本页刷新的 Fragment
         taskId = "";
         isCleck = false;
         mainActivity = this;

@@ -131,16 +131,14 @@ public class AnswerJobsTest extends AppTestBase {
         assertEquals(0, server.count("Subject/getSubect"));
     }
 
-    // Rule: tabs the system re-creates (no-arg constructors) reach MainActivity: 我的 builds its view, the answer tab answers.
+    // Rule: when Android re-creates MainActivity, the pager shows the tabs it refreshes: the question loads again.
     @Test
-    public void tabsReCreatedBySystem() throws Exception {
+    public void answerTabAfterReCreation() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("question", () -> GameRecord.getInstance().getJsonObject() != null);
         main.get().findViewById(R.id.layout_study).performClick(); // the pager then holds all three tabs
         main.recreate();
-        ShadowToast.reset();
-        main.get().findViewById(R.id.frameanswer1).performClick();
-        assertEquals("看清楚题目再答题！", ShadowToast.getTextOfLatestToast());
+        waitFor("the question again", () -> "中国的首都是哪座城市？".equals(text(main.get(), R.id.subject)));
     }
 
     // Job 15: from 6 answers on the result screen opens the interstitial, which counts itself and closes.
