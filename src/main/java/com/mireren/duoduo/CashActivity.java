@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 public class CashActivity extends Activity implements CancelAdapt {
     public static Activity mContext;
-    private CashActivity mainActivity;
+    private CashActivity cashActivity;
     private ActivityCashBinding binding;
     private static final String TAG = "CashActivity";
     private int videoLoadNum;
@@ -80,7 +80,7 @@ public class CashActivity extends Activity implements CancelAdapt {
     private Timer timer;
     private int num;
     private int index;
-    private JSONObject jsonArray;
+    private JSONObject cashInfoJson;
     private int count;
     private boolean isStart;
     private TimerTask timerTask1;
@@ -113,7 +113,7 @@ public class CashActivity extends Activity implements CancelAdapt {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         mContext = this;
-        mainActivity = this;
+        cashActivity = this;
         videoNum = 0;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -153,7 +153,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                     if (isStart) {
                         return;
                     }
-                    if (jsonArray == null) {
+                    if (cashInfoJson == null) {
                         return;
                     }
                     AudioPlay.getInstance(CashActivity.mContext).onAudio(CashActivity.mContext);
@@ -170,12 +170,12 @@ public class CashActivity extends Activity implements CancelAdapt {
                 @Override
                 public void onNavigationState(final boolean hasNavigationBar, final int navigationBarHeight) {
                     if (!hasNavigationBar) {
-                       mainActivity.runOnUiThread(new Runnable() {
+                       cashActivity.runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
                                     updateUILayer(navigationBarHeight);
-                                } catch (Exception j) {
-                                    j.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -198,7 +198,7 @@ public class CashActivity extends Activity implements CancelAdapt {
             params.gravity = Gravity.CENTER;
             params.setMargins(PxUtils.dpToPx(this, 20), 0, PxUtils.dpToPx(this, 20), PxUtils.dpToPx(this, 10));
             binding.linearBox.setLayoutParams(params);
-        }catch (Exception s){
+        }catch (Exception e){
 
         }
     }
@@ -217,7 +217,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                     decorView.setSystemUiVisibility(vis);
                 }
             }
-        } catch (Exception j) {
+        } catch (Exception e) {
 
         }
     }
@@ -253,8 +253,8 @@ public class CashActivity extends Activity implements CancelAdapt {
                                 }
                             }
                         });
-                    } catch (Exception s) {
-                        s.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -305,7 +305,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                             isStart = false;
                             Utils.Toast(CashActivity.this, "继续答对"+(jsonObject.getJSONObject("adTask").getInt("winnum")-jsonObject.getJSONObject("adTask").getInt("cunnum"))+"道题，可提现");
                         }else {
-                            count = jsonArray.getJSONObject("item").getInt("numid");
+                            count = cashInfoJson.getJSONObject("item").getInt("numid");
                             videoNum=0;
                             start();
                         }
@@ -361,7 +361,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                         }
                         Random rand = new Random();
                         int adloadNum = rand.nextInt(100);
-                        AutoSizeConfig.getInstance().stop(mainActivity);
+                        AutoSizeConfig.getInstance().stop(cashActivity);
                         AudioPlay.getInstance(CashActivity.mContext).onPause();
                         StatisticsTools.getInstance().sendStatistics(getChannelId(), 0);
                         videoLoadNum= 0;
@@ -439,7 +439,7 @@ public class CashActivity extends Activity implements CancelAdapt {
             });
             selectDialog.setContentView(viewTips);
             selectDialog.show();
-        }catch (Exception s){
+        }catch (Exception e){
 
         }
     }
@@ -743,7 +743,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                 commomDialog.dismiss();
                 commomDialog=null;
             }
-            String price=jsonArray.getJSONObject("item").getString("price");
+            String price=cashInfoJson.getJSONObject("item").getString("price");
             commomDialog=new ShowMoneyDialog(this,R.style.dialog, price, new ShowMoneyDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
@@ -772,7 +772,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                 return;
             }
             int taskid=GameRecord.getInstance().getCashJson().getJSONObject("adTask").getInt("taskid");
-            int orderId=jsonArray.getInt("orderId");
+            int orderId=cashInfoJson.getInt("orderId");
             formBody = new FormBody.Builder()
                     .add("userId", ""+userId)
                     .add("orderId", ""+orderId)
@@ -792,8 +792,8 @@ public class CashActivity extends Activity implements CancelAdapt {
                                     try {
                                         showCashOver(jsonObject.getString("price"));
                                         Utils.Toast(CashActivity.this, "提现成功，请耐心等待审核");
-                                    } catch (Exception n) {
-                                        n.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             });
@@ -929,11 +929,11 @@ public class CashActivity extends Activity implements CancelAdapt {
 
     public void loadData() {
         try {
-            int g_userId = 0;
+            int userId = 0;
             if (GameRecord.getInstance().getGameData()!=null){
-                g_userId = GameRecord.getInstance().getGameData().getInt("userid");
+                userId = GameRecord.getInstance().getGameData().getInt("userid");
             }
-            OKHttpInterface.getInstance().httpGet(MainActivity.HTTPPATH + "?s=/CashOutInfo/onCashInfo&userId=" + g_userId+"&index="+taskId,  new CallBack() {
+            OKHttpInterface.getInstance().httpGet(MainActivity.HTTPPATH + "?s=/CashOutInfo/onCashInfo&userId=" + userId+"&index="+taskId,  new CallBack() {
                 @Override
                 public void accept(final String result) {
                     try {
@@ -951,8 +951,8 @@ public class CashActivity extends Activity implements CancelAdapt {
                                 }
                             }
                         });
-                    } catch (Exception s) {
-                        s.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -966,26 +966,26 @@ public class CashActivity extends Activity implements CancelAdapt {
                             }
                             JSONObject jsonObject = new JSONObject(result);
                             GameRecord.getInstance().setCashDownJson(jsonObject);
-                        } catch (Exception s) {
-                            s.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
 
             }
-        } catch (Exception s) {
-            s.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     public void onUpdata(JSONObject jsonObject) {
         try {
-            if (jsonArray!=null){
-                jsonArray=null;
+            if (cashInfoJson!=null){
+                cashInfoJson=null;
             }
-            jsonArray = jsonObject;
-            for (int i=0;i<jsonArray.getJSONArray("data").length();i++) {
-                JSONObject jsonObject1=jsonArray.getJSONArray("data").getJSONObject(i);
+            cashInfoJson = jsonObject;
+            for (int i=0;i<cashInfoJson.getJSONArray("data").length();i++) {
+                JSONObject jsonObject1=cashInfoJson.getJSONArray("data").getJSONObject(i);
                 if (jsonObject1.getInt("numid")==0){
                     binding.labCash1.setText(""+jsonObject1.getString("price"));
                 }else if (jsonObject1.getInt("numid")==1){
@@ -1050,8 +1050,8 @@ public class CashActivity extends Activity implements CancelAdapt {
                             public void run() {
                                 try {
                                     updateTips();
-                                } catch (Exception n) {
-                                    n.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -1089,13 +1089,13 @@ public class CashActivity extends Activity implements CancelAdapt {
                     public void run() {
                         try {
                             updateTips();
-                        } catch (Exception n) {
-                            n.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
-            } catch (Exception s) {
-                s.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         super.onResume();
@@ -1130,8 +1130,8 @@ public class CashActivity extends Activity implements CancelAdapt {
             timerTask1.cancel();
             timerTask1 = null;
         }
-        if (jsonArray != null) {
-            jsonArray = null;
+        if (cashInfoJson != null) {
+            cashInfoJson = null;
         }
         if (selectDialog != null) {
             selectDialog.dismiss();
@@ -1312,13 +1312,13 @@ public class CashActivity extends Activity implements CancelAdapt {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     //兼容7.0
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Uri contentUri = FileProvider.getUriForFile(mContext, mainActivity.getPackageName() + ".fileprovider", apkFile);
+                        Uri contentUri = FileProvider.getUriForFile(mContext, cashActivity.getPackageName() + ".fileprovider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     } else {
                         intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     }
-                    mainActivity.startActivity(intent);
+                    cashActivity.startActivity(intent);
                 }
             }).start();
         } catch (Exception e) {
@@ -1340,7 +1340,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                 public void accept(final String result) {
                 }
             });
-            StatisticsTools.getInstance().sendStatistics(mainActivity.getChannelId(),2);
+            StatisticsTools.getInstance().sendStatistics(cashActivity.getChannelId(),2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -429,9 +429,9 @@ public class InsideWebViewActivity extends AppCompatActivity implements CustomAd
         if (adType == 0) {
             mUrl = MainActivity.HTTPPATH + "?s=/Subject/resurrection&userId=" + userId;
         } else {
-            int dd = (int) (new Random().nextFloat() * 3) + 3; // 3~5 倍
-            double moy = gold * dd;
-            mUrl = MainActivity.HTTPPATH + "?s=/Subject/onReceive&userId=" + userId + "&money=" + moy;
+            int multiple = (int) (new Random().nextFloat() * 3) + 3; // 3~5 倍
+            double money = gold * multiple;
+            mUrl = MainActivity.HTTPPATH + "?s=/Subject/onReceive&userId=" + userId + "&money=" + money;
             System.out.println();
         }
         OKHttpInterface.getInstance().httpGet(mUrl, new CallBack() {

@@ -179,12 +179,12 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
     private TextView labMoneyTips;
     private View layout_at, layout_study, layout_me;
 
-    public void changStatusIconCollor(boolean b) {
+    public void changStatusIconCollor(boolean isBlackIcon) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();
-                if (b) {
+                if (isBlackIcon) {
                     vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
                     vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -821,7 +821,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     public static final int REQUEST_SELECT_FILE_CODE = 100;
     private static final int REQUEST_FILE_CHOOSER_CODE = 101;
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     private static final int REQUEST_FILE_CAMERA_CODE = 102;
     private static final int REQUEST_CAMERA_CODE = 103;
@@ -1205,7 +1205,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     public String initAssets(int type){
         InputStream is = null;
-        String ss = null;
+        String contents = null;
         String path = "";
         try {
             if(type == 0){
@@ -1215,13 +1215,13 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
             }
             is = getAssets().open(path);
 
-            ss = getString(is);
+            contents = getString(is);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return ss;
+        return contents;
     }
 
     public static String getString(InputStream inputStream) {

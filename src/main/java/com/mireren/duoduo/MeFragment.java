@@ -45,7 +45,7 @@ public class MeFragment extends Fragment {
     private FrameLayout frameFriend;
     private ImageView shareimg;
 
-    int w;
+    int width;
     int height;
 
     public MeFragment() {
@@ -132,7 +132,7 @@ public class MeFragment extends Fragment {
         });
 
         WindowManager windowManager = (WindowManager) mainActivity.getSystemService(Context.WINDOW_SERVICE);
-        w = windowManager.getDefaultDisplay().getWidth();
+        width = windowManager.getDefaultDisplay().getWidth();
         height = windowManager.getDefaultDisplay().getHeight();
         // Whatever the display reports, height ends as 250.
         height = 250;
@@ -173,9 +173,9 @@ public class MeFragment extends Fragment {
                                         if (!GameRecord.getInstance().getGameData().getString("headimage").equals("")) {
                                             // The stored URL was encoded once at sign-in, so it
                                             // is decoded once. A literal "null" string is skipped.
-                                            String s = URLDecoder.decode(GameRecord.getInstance().getGameData().getString("headimage"));
-                                            if (!s.equals("null")) {
-                                                Glide.with(MainActivity.mainActivity).load(s).into(ivOnePhoto);
+                                            String headImage = URLDecoder.decode(GameRecord.getInstance().getGameData().getString("headimage"));
+                                            if (!headImage.equals("null")) {
+                                                Glide.with(MainActivity.mainActivity).load(headImage).into(ivOnePhoto);
                                             }
                                         }
                                     } catch (Exception e) {

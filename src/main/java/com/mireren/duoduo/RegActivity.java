@@ -58,7 +58,7 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
 
 
     private  IWXAPI api;
-    public static RegActivity mainActivity = null;
+    public static RegActivity regActivity = null;
     @Override
     protected void onStart() {
         super.onStart();
@@ -70,7 +70,7 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
         super.onCreate(savedInstanceState);
 
 
-        mainActivity = this;
+        regActivity = this;
 
         StatusBarUtil.setTransparent(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//需要在setContentView之前调用
@@ -199,9 +199,9 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
         webView.setWebChromeClient(zpWebChromeClient);
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 //当有文件下载的时候，会回调该接口。调用系统浏览器进行下载
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);
@@ -337,9 +337,8 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
 
 
 
-    public void sendCode(String CODE) {
+    public void sendCode(String code) {
         try {
-            String code = CODE;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -389,16 +388,15 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
                             try {
                                 Log.v("微信用户信息", retJSON);
 
-                                String imei1=DeviceIdUtils.getDeviceId(mainActivity);
+                                String imei=DeviceIdUtils.getDeviceId(regActivity);
                                 JSONObject obj = new JSONObject(retJSON);
 
                                 String openid = obj.getString("openid");
                                 String nickname = obj.getString("nickname");
                                 String headimgurl = obj.getString("headimgurl");
                                 String sex = obj.getString("sex");
-                                String imei = imei1;
 
-                                String msaOAID = DeviceIdUtils.getMsaOAID(mainActivity);
+                                String msaOAID = DeviceIdUtils.getMsaOAID(regActivity);
                                 int verSDK = Build.VERSION.SDK_INT;
 
                                 Map<String, Object> map = new HashMap<String, Object>();
@@ -483,16 +481,16 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
                 try {
                     Log.i("返回值", retJSON);
                     JSONObject obj = new JSONObject(retJSON);
-                    int jenum= obj.getInt("code");
-                    if(jenum == 0){
+                    int code= obj.getInt("code");
+                    if(code == 0){
                         jumpHome();
-                    }else if(jenum == -1){
+                    }else if(code == -1){
                         new Handler().postDelayed(new Runnable(){
                             @Override
                             public void run() {
                             }
                         },500);
-                    }else if(jenum == -2){
+                    }else if(code == -2){
                         new Handler().postDelayed(new Runnable(){
                             @Override
                             public void run() {
@@ -515,12 +513,12 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (meta_Event(keyCode, event)) return true;
+        if (handleBackKey(keyCode, event)) return true;
         return super.onKeyDown(keyCode, event);
     }
 
 
-    private boolean meta_Event(int keyCode, KeyEvent event) {
+    private boolean handleBackKey(int keyCode, KeyEvent event) {
 
         if (keyCode != KeyEvent.KEYCODE_BACK)
             return false;

@@ -327,12 +327,12 @@ public class SetingActivity extends AppCompatActivity implements CustomAdapt {
     }
 
 
-    public void jumpUnifiedInterstitial(int MaxVideo) {
+    public void jumpUnifiedInterstitial(int type) {
         if(!ManageActivity.getInstance().isActivity("UnifiedInterstitialActivity")) {
             ManageActivity.getInstance().addActivity("UnifiedInterstitialActivity");
             Intent intent = new Intent(mContext, UnifiedInterstitialActivity.class);
             intent.putExtra("postId", Constant.HALFSCREEN);
-            intent.putExtra("type",MaxVideo);
+            intent.putExtra("type",type);
             startActivity(intent);
         }
     }
