@@ -193,7 +193,7 @@ public class CashActivity extends Activity implements CancelAdapt {
             if (navigationBarHeight < 30) {
                 params.weight = 8.1f;
             } else {
-                params.weight = (float) 7.2;
+                params.weight = 7.2f;
             }
             params.gravity = Gravity.CENTER;
             params.setMargins(PxUtils.dpToPx(this, 20), 0, PxUtils.dpToPx(this, 20), PxUtils.dpToPx(this, 10));
@@ -505,7 +505,7 @@ public class CashActivity extends Activity implements CancelAdapt {
 
     private void openBrowserUpdate(String apkUrls) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(apkUrls);
         intent.setData(content_url);
         startActivity(intent);
@@ -1311,7 +1311,7 @@ public class CashActivity extends Activity implements CancelAdapt {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     //兼容7.0
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri contentUri = FileProvider.getUriForFile(mContext, cashActivity.getPackageName() + ".fileprovider", apkFile);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -1328,7 +1328,7 @@ public class CashActivity extends Activity implements CancelAdapt {
     public void onSendCPA(){
         try {
             JSONObject jsonObject=GameRecord.getInstance().getCashDownJson();
-            String adid=jsonObject.getJSONArray("data").getJSONObject(0).getString("adid");;
+            String adid=jsonObject.getJSONArray("data").getJSONObject(0).getString("adid");
             if (formBody!=null){
                 formBody=null;
             }

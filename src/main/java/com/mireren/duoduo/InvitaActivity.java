@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
         // The navigation bar colour can only be set from API 21 on, so older devices keep the
         // default.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            window.setNavigationBarColor(0xFF000000);
+            window.setNavigationBarColor(Color.BLACK);
         }
         // The click listeners, the AudioPlay calls and the loading dialog builder all reach this
         // activity through this static field.

@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
 
         //获取权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList.clear();
             for (int i = 0; i < permissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
     // 收回键盘
     private void hideSoftInput() {
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-            ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -1276,7 +1276,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
     public void openApp(String shortUrl){
         onSendCPA();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(shortUrl);
         intent.setData(content_url);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1521,7 +1521,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         deleteDatabase("webviewCache.db-wal");
         clearCacheFolder(getFilesDir(), System.currentTimeMillis());
         clearCacheFolder(getCacheDir(), System.currentTimeMillis());
-        if (isMethodsCompat(8)) {
+        if (isMethodsCompat(Build.VERSION_CODES.FROYO)) {
             clearCacheFolder(getExternalCacheDir(), System.currentTimeMillis());
         }
     }
@@ -1799,7 +1799,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     @SuppressLint("MissingPermission")
     public String getDeviceId(Context context) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return manager.getDeviceId();
         } else {
