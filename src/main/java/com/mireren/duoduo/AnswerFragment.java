@@ -547,7 +547,7 @@ public class AnswerFragment extends Fragment{
             public void accept(String result) {  //请求成功回调参数
                 try {
                     JSONObject jsonObject= new JSONObject(result);
-                    android.content.SharedPreferences sharedPreferences= MainActivity.mainActivity.
+                    SharedPreferences sharedPreferences= MainActivity.mainActivity.
                             getSharedPreferences("saveImei", 33554432);
                     SharedPreferences.Editor editor= sharedPreferences.edit();
                     editor.putString("imei", jsonObject.getString("imei"));  //保存数据

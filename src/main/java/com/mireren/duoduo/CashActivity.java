@@ -334,18 +334,18 @@ public class CashActivity extends Activity implements CancelAdapt {
                 }
             });
             viewTips = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_select, null);
-            final ImageView btnCloseView = (ImageView) viewTips.findViewById(R.id.btnClose);
-            final TextView labTipsView = (TextView) viewTips.findViewById(R.id.labTips);
-            final TextView labClickView = (TextView) viewTips.findViewById(R.id.labClick);
-            final TextView labClickDescView = (TextView) viewTips.findViewById(R.id.labClickDesc);
-            final TextView labBtnClickView = (TextView) viewTips.findViewById(R.id.labBtnClick);
-            final FrameLayout frameClickView = (FrameLayout) viewTips.findViewById(R.id.frameClick);
-            final TextView labAnswerView = (TextView) viewTips.findViewById(R.id.labAnswer);
-            final TextView labAnswerDescView = (TextView) viewTips.findViewById(R.id.labAnswerDesc);
-            final TextView labBtnAnswerView = (TextView) viewTips.findViewById(R.id.labBtnAnswer);
-            TextView labAnswerDesc1View = (TextView) viewTips.findViewById(R.id.labAnswerDesc1);
-            final FrameLayout frameAnswerView = (FrameLayout) viewTips.findViewById(R.id.frameAnswer);
-            final TextView labVedioView = (TextView) viewTips.findViewById(R.id.labVedio);
+            final ImageView btnCloseView = viewTips.findViewById(R.id.btnClose);
+            final TextView labTipsView = viewTips.findViewById(R.id.labTips);
+            final TextView labClickView = viewTips.findViewById(R.id.labClick);
+            final TextView labClickDescView = viewTips.findViewById(R.id.labClickDesc);
+            final TextView labBtnClickView = viewTips.findViewById(R.id.labBtnClick);
+            final FrameLayout frameClickView = viewTips.findViewById(R.id.frameClick);
+            final TextView labAnswerView = viewTips.findViewById(R.id.labAnswer);
+            final TextView labAnswerDescView = viewTips.findViewById(R.id.labAnswerDesc);
+            final TextView labBtnAnswerView = viewTips.findViewById(R.id.labBtnAnswer);
+            TextView labAnswerDesc1View = viewTips.findViewById(R.id.labAnswerDesc1);
+            final FrameLayout frameAnswerView = viewTips.findViewById(R.id.frameAnswer);
+            final TextView labVedioView = viewTips.findViewById(R.id.labVedio);
             frameClickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -522,15 +522,15 @@ public class CashActivity extends Activity implements CancelAdapt {
     public void updateTips() {
         try {
             if (viewTips != null) {
-                final TextView labBtnAnswerView = (TextView) viewTips.findViewById(R.id.labBtnAnswer);
-                final TextView labAnswerView = (TextView) viewTips.findViewById(R.id.labAnswer);
-                final TextView labAnswerDescView = (TextView) viewTips.findViewById(R.id.labAnswerDesc);
-                final TextView labBtnClickView = (TextView) viewTips.findViewById(R.id.labBtnClick);
-                final TextView labClickView = (TextView) viewTips.findViewById(R.id.labClick);
-                final TextView labClickDescView = (TextView) viewTips.findViewById(R.id.labClickDesc);
-                final TextView labTipsView = (TextView) viewTips.findViewById(R.id.labTips);
-                TextView labAnswerDesc1View = (TextView) viewTips.findViewById(R.id.labAnswerDesc1);
-                final TextView labVedioView = (TextView) viewTips.findViewById(R.id.labVedio);
+                final TextView labBtnAnswerView = viewTips.findViewById(R.id.labBtnAnswer);
+                final TextView labAnswerView = viewTips.findViewById(R.id.labAnswer);
+                final TextView labAnswerDescView = viewTips.findViewById(R.id.labAnswerDesc);
+                final TextView labBtnClickView = viewTips.findViewById(R.id.labBtnClick);
+                final TextView labClickView = viewTips.findViewById(R.id.labClick);
+                final TextView labClickDescView = viewTips.findViewById(R.id.labClickDesc);
+                final TextView labTipsView = viewTips.findViewById(R.id.labTips);
+                TextView labAnswerDesc1View = viewTips.findViewById(R.id.labAnswerDesc1);
+                final TextView labVedioView = viewTips.findViewById(R.id.labVedio);
                 JSONObject jsonObject = GameRecord.getInstance().getCashJson();
                 if (jsonObject == null) {
                     return;

@@ -108,7 +108,7 @@ public class InsideWebViewActivity extends AppCompatActivity implements CustomAd
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(Color.BLACK);
         }
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -129,20 +129,20 @@ public class InsideWebViewActivity extends AppCompatActivity implements CustomAd
         mContext = this;
         isClickShipin = false;
         MainActivity.isClickShipin = false;
-        container = (ViewGroup) this.findViewById(R.id.container);
-        labdesc = (TextView) this.findViewById(R.id.labdesc);
-        labsmall = (TextView) this.findViewById(R.id.labsmall);
-        labsmallmoney = (TextView) this.findViewById(R.id.labsmallmoney);
-        labthree = (TextView) this.findViewById(R.id.labthree);
-        labBtn = (TextView) findViewById(R.id.labBtn);
-        labNext = (TextView) findViewById(R.id.labNext);
-        linearBg = (LinearLayout) findViewById(R.id.linearBg);
-        linearBtn = (LinearLayout) findViewById(R.id.linearBtn);
-        linearNext = (LinearLayout) findViewById(R.id.linearNext);
-        linearPlay = (LinearLayout) findViewById(R.id.linearPlay);
-        frameCash = (FrameLayout) findViewById(R.id.frameCash);
-        frametitle = (FrameLayout) findViewById(R.id.frametitle);
-        frameclose = (FrameLayout) findViewById(R.id.frameclose);
+        container = this.findViewById(R.id.container);
+        labdesc = this.findViewById(R.id.labdesc);
+        labsmall = this.findViewById(R.id.labsmall);
+        labsmallmoney = this.findViewById(R.id.labsmallmoney);
+        labthree = this.findViewById(R.id.labthree);
+        labBtn = findViewById(R.id.labBtn);
+        labNext = findViewById(R.id.labNext);
+        linearBg = findViewById(R.id.linearBg);
+        linearBtn = findViewById(R.id.linearBtn);
+        linearNext = findViewById(R.id.linearNext);
+        linearPlay = findViewById(R.id.linearPlay);
+        frameCash = findViewById(R.id.frameCash);
+        frametitle = findViewById(R.id.frametitle);
+        frameclose = findViewById(R.id.frameclose);
         frameclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

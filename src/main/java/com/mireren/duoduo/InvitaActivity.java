@@ -79,7 +79,7 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // The navigation bar colour can only be set from API 21 on, so older devices keep the
         // default.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(Color.BLACK);
         }
         // The click listeners, the AudioPlay calls and the loading dialog builder all reach this
@@ -173,7 +173,7 @@ public class InvitaActivity extends AppCompatActivity implements CustomAdapt {
      * flags are kept by the OR and AND-NOT masks. Below API 23 this does nothing.
      */
     public void changStatusIconCollor(boolean setDark) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();

@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         changStatusIconCollor(false);
 
         setContentView(R.layout.activity_main);
-        mViewPager = (ViewPager) findViewById(R.id.id_viewpager);
+        mViewPager = findViewById(R.id.id_viewpager);
 
         mContext = this;
 
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
 
         initDatas();
-        labMoneyTips = (TextView) findViewById(R.id.labMoneyTips);
+        labMoneyTips = findViewById(R.id.labMoneyTips);
         layout_at = findViewById(R.id.layout_at);
         layout_me = findViewById(R.id.layout_me);
         layout_study = findViewById(R.id.layout_study);
@@ -739,14 +739,12 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
 
     //获取运行设备的品牌
     private String getCurrentOS() {
-        String os = android.os.Build.BRAND;
-        return os;
+        return Build.BRAND;
     }
 
     //获取运行设备的机型
     private String getCurrentModel() {
-        String model = android.os.Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
 
@@ -1194,7 +1192,7 @@ public class MainActivity extends AppCompatActivity implements CustomAdapt {
         dialogInfo.getWindow().setAttributes(layoutParams);
         dialogInfo.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ((TextView)view.findViewById(R.id.tv_cancle)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogInfo.dismiss();

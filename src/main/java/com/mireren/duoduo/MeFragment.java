@@ -77,15 +77,15 @@ public class MeFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        containerOne = (ViewGroup) view.findViewById(R.id.containerOne);
-        nickname = (TextView) view.findViewById(R.id.nickname);
-        linearInvite = (LinearLayout) view.findViewById(R.id.linearInvite);
-        inviName = (TextView) view.findViewById(R.id.inviName);
-        labMoney = (TextView) view.findViewById(R.id.labMoney);
-        ivOnePhoto = (RoundRecImageView) view.findViewById(R.id.ivOnePhoto);
-        frameCash = (FrameLayout) view.findViewById(R.id.frameCash);
-        frameFriend = (FrameLayout) view.findViewById(R.id.frameFriend);
-        shareimg = (ImageView) view.findViewById(R.id.shareimg);
+        containerOne = view.findViewById(R.id.containerOne);
+        nickname = view.findViewById(R.id.nickname);
+        linearInvite = view.findViewById(R.id.linearInvite);
+        inviName = view.findViewById(R.id.inviName);
+        labMoney = view.findViewById(R.id.labMoney);
+        ivOnePhoto = view.findViewById(R.id.ivOnePhoto);
+        frameCash = view.findViewById(R.id.frameCash);
+        frameFriend = view.findViewById(R.id.frameFriend);
+        shareimg = view.findViewById(R.id.shareimg);
 
         ivOnePhoto.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,7 +100,7 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
     }
 
     private void bindEvent(String upUrl) {
-        webView = (WebView) this.findViewById(R.id.webView);
+        webView = this.findViewById(R.id.webView);
         //WebView加载web资源
         WebSettings settings =  webView.getSettings();
         settings.setUseWideViewPort(true);
@@ -436,7 +436,7 @@ public class RegActivity extends AppCompatActivity implements CustomAdapt {
      * @param isBlackIcon 是否黑色
      */
     public void changStatusIconCollor(boolean isBlackIcon) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();

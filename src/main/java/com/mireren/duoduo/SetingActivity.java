@@ -193,7 +193,7 @@ public class SetingActivity extends AppCompatActivity implements CustomAdapt {
      * @param isBlackIcon 是否黑色
      */
     public void changStatusIconCollor(boolean isBlackIcon) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();

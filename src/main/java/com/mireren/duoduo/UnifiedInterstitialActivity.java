@@ -1,7 +1,6 @@
 package com.mireren.duoduo;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -210,7 +209,7 @@ public class UnifiedInterstitialActivity extends AppCompatActivity implements Cu
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //切换成横屏
-            AutoSize.autoConvertDensityOfGlobal((Activity) this);
+            AutoSize.autoConvertDensityOfGlobal(this);
         }
     }
 

@@ -27,7 +27,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.mireren.duoduo.commom.HttpUtil;
@@ -99,7 +98,7 @@ public class WebViewActivity extends AppCompatActivity {
         String url = i.getStringExtra("url");
         userId = i.getIntExtra("userId", 1);
         titleName = i.getStringExtra("titleName");
-        webView = (NewsWebview) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         //设置JavaScript可用
         settings.setJavaScriptEnabled(true);
@@ -198,7 +197,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.TitleBackBtn)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.TitleBackBtn).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 finish();
@@ -206,11 +205,11 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
 
-        TextView titleText = (TextView) findViewById(R.id.titleName);
+        TextView titleText = findViewById(R.id.titleName);
         titleText.setText(titleName);
         titleText.setTextSize(18);
 
-        ((TextView) findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (webView != null) {

@@ -105,9 +105,9 @@ public class FilterInviteAdapter extends RecyclerView.Adapter<FilterInviteAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            nickname = (TextView) itemView.findViewById(R.id.nickname);
-            money = (TextView) itemView.findViewById(R.id.money);
-            addtime = (TextView) itemView.findViewById(R.id.addtime);
+            nickname = itemView.findViewById(R.id.nickname);
+            money = itemView.findViewById(R.id.money);
+            addtime = itemView.findViewById(R.id.addtime);
         }
     }
 }

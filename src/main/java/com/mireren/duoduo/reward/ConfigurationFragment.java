@@ -20,7 +20,7 @@ public class ConfigurationFragment extends Fragment {
         // The layout is not attached here, because the fragment framework adds the returned view
         // to the container itself.
         View view = inflater.inflate(R.layout.configuration_layout, container, false);
-        Button button = (Button)view.findViewById(R.id.save);
+        Button button = view.findViewById(R.id.save);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,15 +46,15 @@ public class ConfigurationFragment extends Fragment {
      */
     private void loadConfiguration() {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        TextView appId = (TextView)getView().findViewById(R.id.appIdText);
-        TextView appKey = (TextView)getView().findViewById(R.id.appKeyText);
-        TextView splashPlacementId = (TextView)getView().findViewById(R.id.splashPlacementIdText);
-        TextView rewardPlacementId = (TextView)getView().findViewById(R.id.rewardPlacementIdText);
-        TextView fullScreenPlacementId = (TextView)getView().findViewById(R.id.fullScreenPlacementIdText);
-        CheckBox cb = (CheckBox)getView().findViewById(R.id.halfSplash);
-        TextView userId = (TextView)getView().findViewById(R.id.userIdText);
-        TextView appTitle = (TextView)getView().findViewById(R.id.APP_Title);
-        TextView appDesc = (TextView)getView().findViewById(R.id.APP_Desc);
+        TextView appId = getView().findViewById(R.id.appIdText);
+        TextView appKey = getView().findViewById(R.id.appKeyText);
+        TextView splashPlacementId = getView().findViewById(R.id.splashPlacementIdText);
+        TextView rewardPlacementId = getView().findViewById(R.id.rewardPlacementIdText);
+        TextView fullScreenPlacementId = getView().findViewById(R.id.fullScreenPlacementIdText);
+        CheckBox cb = getView().findViewById(R.id.halfSplash);
+        TextView userId = getView().findViewById(R.id.userIdText);
+        TextView appTitle = getView().findViewById(R.id.APP_Title);
+        TextView appDesc = getView().findViewById(R.id.APP_Desc);
 
         appId.setText(sharedPreferences.getString("YOUR_APP_ID", Constants.app_id));
         appKey.setText(sharedPreferences.getString("YOUR_APP_KEY", Constants.app_key));
@@ -68,15 +68,15 @@ public class ConfigurationFragment extends Fragment {
     }
 
     private void onSave() {
-        TextView appId = (TextView)getView().findViewById(R.id.appIdText);
-        TextView appKey = (TextView)getView().findViewById(R.id.appKeyText);
-        TextView splashPlacementId = (TextView)getView().findViewById(R.id.splashPlacementIdText);
-        TextView rewardPlacementId = (TextView)getView().findViewById(R.id.rewardPlacementIdText);
-        TextView fullScreenPlacementId = (TextView)getView().findViewById(R.id.fullScreenPlacementIdText);
-        TextView userId = (TextView)getView().findViewById(R.id.userIdText);
-        TextView appTitle = (TextView)getView().findViewById(R.id.APP_Title);
-        TextView appDesc = (TextView)getView().findViewById(R.id.APP_Desc);
-        CheckBox cb = (CheckBox)getView().findViewById(R.id.halfSplash);
+        TextView appId = getView().findViewById(R.id.appIdText);
+        TextView appKey = getView().findViewById(R.id.appKeyText);
+        TextView splashPlacementId = getView().findViewById(R.id.splashPlacementIdText);
+        TextView rewardPlacementId = getView().findViewById(R.id.rewardPlacementIdText);
+        TextView fullScreenPlacementId = getView().findViewById(R.id.fullScreenPlacementIdText);
+        TextView userId = getView().findViewById(R.id.userIdText);
+        TextView appTitle = getView().findViewById(R.id.APP_Title);
+        TextView appDesc = getView().findViewById(R.id.APP_Desc);
+        CheckBox cb = getView().findViewById(R.id.halfSplash);
 
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so later reads in this process see the new values straight away.

@@ -32,10 +32,10 @@ public class AgreementDialog extends CommomDialog {
     }
 
     public TextView getContentTxt() {
-        return (TextView) findViewById(R.id.dialog_content);
+        return findViewById(R.id.dialog_content);
     }
 
     public TextView getSubmitTxt() {
-        return (TextView) findViewById(R.id.dialog_submit);
+        return findViewById(R.id.dialog_submit);
     }
 }

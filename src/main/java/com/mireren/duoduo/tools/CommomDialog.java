@@ -19,8 +19,8 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
         super(context, themeResId);
         this.listener = listener;
         setContentView(R.layout.dialog_commom);
-        titleTxt = (TextView) findViewById(R.id.dialog_title);
-        TextView contentTxt = (TextView) findViewById(R.id.dialog_content);
+        titleTxt = findViewById(R.id.dialog_title);
+        TextView contentTxt = findViewById(R.id.dialog_content);
         contentTxt.setText(content);
         contentTxt.setMovementMethod(new ScrollingMovementMethod());
         findViewById(R.id.dialog_submit).setOnClickListener(this);

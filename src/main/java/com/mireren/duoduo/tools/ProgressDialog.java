@@ -18,8 +18,8 @@ public class ProgressDialog extends Dialog {
         super(context, R.style.dialog);
         setContentView(R.layout.dialog_progress);
         setCanceledOnTouchOutside(false);
-        progressBar = (ProgressBar) findViewById(R.id.dialog_progress_bar);
-        percentTxt = (TextView) findViewById(R.id.dialog_percent);
+        progressBar = findViewById(R.id.dialog_progress_bar);
+        percentTxt = findViewById(R.id.dialog_percent);
     }
 
     // 设置进度 0-100
