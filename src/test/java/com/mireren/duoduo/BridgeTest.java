@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 活动 tab's page and its "android" bridge (jobs 6, 19, 20) and the WeChat calls. */
+/** The 活动 tab's page and its "android" bridge and the WeChat calls. */
 public class BridgeTest extends MainLaunchBase {
 
     private ShadowWebView page() {
@@ -36,7 +36,7 @@ public class BridgeTest extends MainLaunchBase {
         return (WebAppInterface) page().getJavascriptInterface("android");
     }
 
-    // Job 6: 活动 loads the server's Activity page with the bridge; its calls open MainActivity's screens.
+    // 活动 loads the server's Activity page with the bridge; its calls open MainActivity's screens.
     @Test
     public void activityPageOpensScreens() throws Exception {
         launch();
@@ -61,7 +61,7 @@ public class BridgeTest extends MainLaunchBase {
         assertEquals(Constant.HALFSCREEN, assertScreen(UnifiedInterstitialActivity.class).getStringExtra("postId"));
     }
 
-    // Job 6: channel, version, IMEI (none here: the OAID) and 复制.
+    // Channel, version, IMEI (none here: the OAID) and 复制.
     @Test
     public void activityPageInfoAndCopy() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Constant", Context.MODE_PRIVATE)
@@ -78,7 +78,7 @@ public class BridgeTest extends MainLaunchBase {
         assertEquals("复制成功!", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 6: the page's downloadAPK downloads the file and asks Android to install it.
+    // The page's downloadAPK downloads the file and asks Android to install it.
     @Test
     public void activityPageDownloadsApk() throws Exception {
         launch();
@@ -91,7 +91,7 @@ public class BridgeTest extends MainLaunchBase {
         assertEquals(32 * 1024, new File(Environment.getExternalStorageDirectory(), "datiwan/duoduo-1.0.0.apk").length());
     }
 
-    // Job 20: loadImage saves the picture and tells the media scanner; a missing picture fails.
+    // loadImage saves the picture and tells the media scanner; a missing picture fails.
     @Test
     public void saveImage() throws Exception {
         launch();
@@ -105,7 +105,7 @@ public class BridgeTest extends MainLaunchBase {
         waitFor("failed", () -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // Job 19: onReceive hands the server's reply to the page; onTaskReceive posts AdMoney/onReceive and reloads it.
+    // onReceive hands the server's reply to the page; onTaskReceive posts AdMoney/onReceive and reloads it.
     @Test
     public void rewardCalls() throws Exception {
         launch();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the cash screen, and CashActivity.onState's branches. */
+/** The cash screen, and CashActivity.onState's branches. */
 public class CashActivityTest extends AppTestBase {
     private static final String[] PRICES = {"0.3", "0.5", "1", "2", "5", "10", "20", "50"};
     private static final int[] LIGHTS = {R.id.linearCash1, R.id.linearCash2, R.id.linearCash3, R.id.linearCash4,

@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Job 9: MainActivity.onCashOut's rule. */
+/** MainActivity.onCashOut's rule. */
 public class CashOutRuleTest extends MainLaunchBase {
 
     @Test

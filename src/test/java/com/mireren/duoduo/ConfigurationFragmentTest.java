@@ -16,7 +16,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the ad configuration shows the defaults, saves the edits, and the stored values win when reopened. */
+/** The ad configuration shows the defaults, saves the edits, and the stored values win when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationFragmentTest {
     private static final int[] FIELDS = {R.id.appIdText, R.id.appKeyText, R.id.splashPlacementIdText,

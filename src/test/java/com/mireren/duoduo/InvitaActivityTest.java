@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the invite screen; its paging end, its loading dialog and its cash button's guard. */
+/** The invite screen; its paging end, its loading dialog and its cash button's guard. */
 public class InvitaActivityTest extends AppTestBase {
     private MockWebServer mock;
     private final Semaphore gate = new Semaphore(0);

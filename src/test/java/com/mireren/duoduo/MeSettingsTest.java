@@ -15,14 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** The 我的 tab (job 7) and the settings screen (job 8). */
+/** The 我的 tab and the settings screen. */
 public class MeSettingsTest extends MainLaunchBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // Job 7: money, nickname or "id:", referrer; avatar/nickname -> settings, 提现 -> cash-out rule, invite parts -> invite.
+    // Money, nickname or "id:", referrer; avatar/nickname -> settings, 提现 -> cash-out rule, invite parts -> invite.
     @Test
     public void meTab() throws Exception {
         launch();
@@ -50,7 +50,7 @@ public class MeSettingsTest extends MainLaunchBase {
         }
     }
 
-    // Job 8: avatar row, nickname, id; the agreements (one at a time); 退出登录 clears the ids and opens sign-in.
+    // Avatar row, nickname, id; the agreements (one at a time); 退出登录 clears the ids and opens sign-in.
     @Test
     public void settings() throws Exception {
         launch();

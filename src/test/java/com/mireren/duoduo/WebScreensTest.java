@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Share and ad-money pages (job 12), sign-in (job 13), the web page that onCurrency opens (job 14). */
+/** Share and ad-money pages, sign-in, the web page that onCurrency opens. */
 public class WebScreensTest extends MainLaunchBase {
 
     private static ShadowWebView web(android.app.Activity screen) {
@@ -33,7 +33,7 @@ public class WebScreensTest extends MainLaunchBase {
         return ((TextView) screen.findViewById(R.id.titleName)).getText().toString();
     }
 
-    // Job 12: both pages load their server page for the user, with the inner bridge; its shapeWX reaches share.
+    // Both pages load their server page for the user, with the inner bridge; its shapeWX reaches share.
     @Test
     public void shareAndAdMoneyPages() throws Exception {
         launch();
@@ -52,7 +52,7 @@ public class WebScreensTest extends MainLaunchBase {
         assertTrue(web(ad).getJavascriptInterface("android") instanceof WebAppInsideInterface);
     }
 
-    // Job 13: the RegPhone page for this device, closed by android.onCloseView(); a WeChat profile signs in and closes it.
+    // The RegPhone page for this device, closed by android.onCloseView(); a WeChat profile signs in and closes it.
     @Test
     public void signIn() throws Exception {
         launch();
@@ -83,7 +83,7 @@ public class WebScreensTest extends MainLaunchBase {
         assertEquals("imei-1", sent.get("IMEI"));
     }
 
-    // Job 14: title, reading (100 small scrolls and over 15 s) posts Update/tasknews once for the reader; close and back.
+    // Title, reading (100 small scrolls and over 15 s) posts Update/tasknews once for the reader; close and back.
     @Test
     public void readingPage() throws Exception {
         new URL(server.url() + "?s=/UserInfo/userLogin&IMEI=another-phone").openStream().close(); // so the reader is not user 1

@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The answer tab: answering, the result screen, the after-answer ad rule, the red packet. */
-public class AnswerJobsTest extends AppTestBase {
+public class AnswerTest extends AppTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -61,7 +61,7 @@ public class AnswerJobsTest extends AppTestBase {
         return Robolectric.buildActivity(InsideWebViewActivity.class, in).setup();
     }
 
-    // Job 4 (+ the keycode rule and the countdown's refusal): right answer, next question, wrong answer.
+    // Right answer, next question, wrong answer; the keycode rule and the countdown's refusal.
     @Test
     public void answerRightThenWrong() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -141,7 +141,7 @@ public class AnswerJobsTest extends AppTestBase {
         waitFor("the question again", () -> "中国的首都是哪座城市？".equals(text(main.get(), R.id.subject)));
     }
 
-    // Job 15: from 6 answers on the result screen opens the interstitial, which counts itself and closes.
+    // From 6 answers on the result screen opens the interstitial, which counts itself and closes.
     @Test
     public void resultScreenOpensInterstitialFromSixAnswers() throws Exception {
         GameRecord.getInstance().setGameData(new JSONObject("{\"userid\":1,\"answernum\":6,\"money\":\"0.30\"}"));
@@ -207,7 +207,7 @@ public class AnswerJobsTest extends AppTestBase {
         assertTrue(rule.isResume);
     }
 
-    // Job 18: the red packet goes to cash-out without a CPA configuration (and when no CPA app matches).
+    // The red packet goes to cash-out without a CPA configuration (and when no CPA app matches).
     @Test
     public void redPacketGoesToCashOut() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

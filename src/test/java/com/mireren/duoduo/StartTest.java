@@ -38,7 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity: start, privacy consent, update check, tabs, back key, user restored from the cache file. */
-public class StartJobsTest extends AppTestBase {
+public class StartTest extends AppTestBase {
 
     private static ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class).setup();
@@ -57,7 +57,7 @@ public class StartJobsTest extends AppTestBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    // Job 1 (+ the privacy dialog and the update check at start): registers, keeps the token, loads the user.
+    // Registers, keeps the token, loads the user; the privacy dialog and the update check at start.
     @Test
     public void startRegistersLoadsUserAndChecksVersion() throws Exception {
         ActivityController<MainActivity> c = launch();
@@ -90,7 +90,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(token, b.saveIMEI);
     }
 
-    // Job 2: the consent dialog, its two links, agreeing stores it, the next start asks no more.
+    // The consent dialog, its two links, agreeing stores it, the next start asks no more.
     @Test
     public void privacyConsent() throws Exception {
         ActivityController<MainActivity> c = launch();
@@ -129,7 +129,7 @@ public class StartJobsTest extends AppTestBase {
         }
     }
 
-    // Job 3: a newer server version: "更新版本", confirm, download with progress, the installer is asked.
+    // A newer server version: "更新版本", confirm, download with progress, the installer is asked.
     @Test
     public void updateDownloadsAndInstalls() throws Exception {
         GameServer newer = new GameServer(0, "1.0.1");
@@ -164,7 +164,7 @@ public class StartJobsTest extends AppTestBase {
         }
     }
 
-    // Job 5: each tab shows its page and refreshes its data.
+    // Each tab shows its page and refreshes its data.
     @Test
     public void tabsSwitchAndRefresh() throws Exception {
         MainActivity a = launch().get();
@@ -195,7 +195,7 @@ public class StartJobsTest extends AppTestBase {
         waitFor("answer tab refreshed", () -> server.count("UserInfo/updateInfo") == loads + 1);
     }
 
-    // Job 17: the first back press warns and the app stays; after 2 s the warning is armed again.
+    // The first back press warns and the app stays; after 2 s the warning is armed again.
     @Test
     public void firstBackPressWarns() throws Exception {
         MainActivity a = launch().get();
